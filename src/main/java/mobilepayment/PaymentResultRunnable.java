@@ -15,6 +15,7 @@ class PaymentResultRunnable
     implements Runnable
 {
 
+    static final String EXTRA_DISPLAY_STRING = "com.fortumo.android.extra.DISPLAY_STRING";
     final MpActivity activity;
     final PaymentResult result;
 
@@ -78,7 +79,7 @@ class PaymentResultRunnable
                     if(activity.paymentRequest != null)
                     {
                         String price = result.getPriceAmount() + " " + result.getPriceCurrency();
-                        String displayString = activity.getIntent().getStringExtra("com.fortumo.android.extra.DISPLAY_STRING");
+                        String displayString = activity.getIntent().getStringExtra(EXTRA_DISPLAY_STRING);
                         if(activity.paymentRequest.hasVirtualCredits())
                             displayString = result.getCreditAmount() + " " + result.getCreditName();
                         if(!TextUtils.isEmpty(displayString))

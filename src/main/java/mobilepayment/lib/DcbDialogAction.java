@@ -26,9 +26,8 @@ public class DcbDialogAction
     public DcbDialogAction(Bundle bundle)
     {
         Bundle wrapperBundle = bundle.getBundle("com.fortumo.android.bundle.WRAPPER");
-        // This compares the literal key to null, not the bundle, so the DcbDialog constructor is
-        // always called, even when the bundle is null.
-        if("com.fortumo.android.bundle.WRAPPER" != null)
+        // Without a wrapper bundle the error is logged and no dialog is built.
+        if(wrapperBundle != null)
             wrapper = new DcbDialog(wrapperBundle);
         else
             MpLogger.logger.error("DcbDialogAction(Bundle) : BUNDLE_WRAPPER is null");
