@@ -82,7 +82,7 @@ public class MpActivity
             if(paymentRequest.hasVirtualCredits())
                 addButton(layout, 7, "change_price", payment);
             addButton(layout, 11, "choose_state", payment);
-            builder.setMessage(describePayment("payment_summary")).setView(layout).setOnCancelListener(new PaymentDialogCancelListener(this));
+            builder.setMessage(describePayment(2)).setView(layout).setOnCancelListener(new PaymentDialogCancelListener(this));
             break;
 
         case 3:
@@ -92,7 +92,7 @@ public class MpActivity
             return progress;
 
         case 4:
-            builder.setMessage(describePayment("payment_info")).setPositiveButton(text("ok"), (dialog, which) -> showDialog(2)).setOnCancelListener(new PaymentDialogCancelListener(this));
+            builder.setMessage(describePayment(4)).setPositiveButton(text("ok"), (dialog, which) -> showDialog(2)).setOnCancelListener(new PaymentDialogCancelListener(this));
             break;
 
         case 5:
@@ -135,15 +135,11 @@ public class MpActivity
         default:
             return null;
         }
-        return builder.create();
-    }
-
-    // Dialogs 2 and 4 are kept between showings, so each showing gives the price chosen since.
-    @Override
-    protected void onPrepareDialog(int id, Dialog dialog)
-    {
+        AlertDialog alertdialog = builder.create();
+        // Dialogs 2 and 4 are kept between showings, so each showing gives the price chosen since.
         if(id == 2 || id == 4)
-            ((AlertDialog)dialog).setMessage(describePayment(id == 2 ? "payment_summary" : "payment_info"));
+            alertdialog.setOnShowListener(dialog -> alertdialog.setMessage(describePayment(id)));
+        return alertdialog;
     }
 
     // Builds dialog 1 from dialogParams; every change to a field is written back to its param.
@@ -249,13 +245,13 @@ public class MpActivity
         layout.addView(button);
     }
 
-    // Formats the string resource with the product (or the game's display string) and the price.
-    private String describePayment(String name)
+    // The text of dialog 2 or 4: the product (or the game's display string) and the chosen price.
+    private String describePayment(int id)
     {
         String product = getIntent().getStringExtra(PaymentResultRunnable.EXTRA_DISPLAY_STRING);
         if(TextUtils.isEmpty(product))
             product = paymentRequest.productName;
-        return String.format(text(name), product, paymentRequest.getPriceLabel(selectedPriceIndex));
+        return String.format(text(id == 2 ? "payment_summary" : "payment_info"), product, paymentRequest.getPriceLabel(selectedPriceIndex));
     }
 
     private String text(String name)
