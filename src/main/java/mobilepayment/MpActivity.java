@@ -164,7 +164,8 @@ public class MpActivity
                 edittext.setHint(field.getString("label"));
                 edittext.setText(value);
                 edittext.setInputType(field.getInt("type"));
-                edittext.addTextChangedListener(new TextWatcher() {
+                edittext.addTextChangedListener(new TextWatcher()
+                {
 
                     @Override
                     public void beforeTextChanged(CharSequence text, int start, int count, int after)
@@ -201,7 +202,7 @@ public class MpActivity
                     RadioButton radiobutton = new RadioButton(this);
                     radiobutton.setId(i + 1);
                     radiobutton.setText(labels[i]);
-                    radiobutton.setChecked(values[i].equals(value));
+                    radiobutton.setChecked(TextUtils.equals(values[i], value));
                     radiogroup.addView(radiobutton);
                 }
                 radiogroup.setOnCheckedChangeListener((group, checkedId) -> dcbdialog.setParam(param, values[checkedId - 1]));
@@ -211,7 +212,8 @@ public class MpActivity
                 Spinner spinner = new Spinner(this);
                 spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, field.getStringArray("labels")));
                 spinner.setSelection(Math.max(0, Arrays.asList(values).indexOf(value)));
-                spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+                {
 
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long rowId)
@@ -305,7 +307,8 @@ public class MpActivity
     @Override
     public void displayDialog(final DcbDialog dcbdialog)
     {
-        runOnUiThread(() -> {
+        runOnUiThread(() ->
+        {
             dialogParams = dcbdialog;
             removeDialog(3);
             removeDialog(1);

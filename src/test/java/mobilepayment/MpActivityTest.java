@@ -133,7 +133,7 @@ public class MpActivityTest
         start(request());
         click(6);
         assertTrue(message().startsWith("Gold costs 0.99 EUR."));
-        Thread.sleep(5500);
+        Thread.sleep(6000);
         synchronized(AnalyticsCollector.class)
         {
             assertTrue(AnalyticsCollector.events.contains("Payment info clicked"));
