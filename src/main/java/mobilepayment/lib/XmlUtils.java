@@ -35,11 +35,12 @@ public class XmlUtils
      */
     public static int getIntAttribute(XmlPullParser xmlpullparser, String name, int defaultValue)
     {
+        String value = xmlpullparser.getAttributeValue(null, name);
         try
         {
-            return Integer.parseInt(xmlpullparser.getAttributeValue(null, name).trim());
+            return value == null ? defaultValue : Integer.parseInt(value.trim());
         }
-        catch(RuntimeException exception)
+        catch(NumberFormatException exception)
         {
             return defaultValue;
         }
