@@ -1,5 +1,6 @@
 package mobilepayment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -58,8 +59,8 @@ class PaymentResultRunnable
                     intent.putExtra("com.fortumo.android.result.CREDIT_AMOUNT", result.getCreditAmount());
                 }
             }
-            // -1 is Activity.RESULT_OK; it is set for every status other than 0.
-            activity.setResult(-1, intent);
+            // RESULT_OK is set for every status other than 0.
+            activity.setResult(Activity.RESULT_OK, intent);
             // Flow type 4 skips all per-status UI, so no dialog or toast is shown.
             if(activity.paymentRequest == null || activity.paymentRequest.getFlowType() != 4)
                 switch(status)
@@ -103,7 +104,7 @@ class PaymentResultRunnable
                     break;
                 }
             if(message != null)
-                Toast.makeText(activity, message, 1).show();
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             activity.onResultDelivered();
             // Statuses 1 and 3 may leave a dialog open (8 or 9), so the activity stays alive for
             // them.

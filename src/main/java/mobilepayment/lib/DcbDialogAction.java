@@ -34,20 +34,19 @@ public class DcbDialogAction
     }
 
     /**
-     * The parser must be at an <action> start tag (event 2); any other position is only logged. On
+     * The parser must be at an <action> start tag; any other position is only logged. On
      * return the parser is at the matching end tag or at end of document.
      */
     public DcbDialogAction(XmlPullParser xmlpullparser)
         throws IOException, XmlPullParserException
     {
         DcbDialog.DcbDialogBuilder dcbdialogbuilder = new DcbDialog.DcbDialogBuilder();
-        if(xmlpullparser.getEventType() != 2 || !"action".equalsIgnoreCase(xmlpullparser.getName()))
+        if(xmlpullparser.getEventType() != XmlPullParser.START_TAG || !"action".equalsIgnoreCase(xmlpullparser.getName()))
             MpLogger.logger.error((new StringBuilder("DcbDialogAction(XmlPullParser) : current tag is <")).append(xmlpullparser.getName()).append("> instead of <action>").toString());
-        // Event 1 is END_DOCUMENT and event 3 is END_TAG, so the loop stops at this element's
-        // close; only START_TAG events (2) are handled.
-        for(int event = xmlpullparser.next(); event != 1 && event != 3; event = xmlpullparser.next())
+        // The loop stops at this element's close; only START_TAG events are handled.
+        for(int event = xmlpullparser.next(); event != XmlPullParser.END_DOCUMENT && event != XmlPullParser.END_TAG; event = xmlpullparser.next())
         {
-            if(event != 2)
+            if(event != XmlPullParser.START_TAG)
                 continue;
             String tagName = xmlpullparser.getName();
             if(tagName.equalsIgnoreCase("text"))
@@ -159,10 +158,9 @@ public class DcbDialogAction
     {
         MpLogger.logger.debug("Parsing button:");
         ArrayList arraylist = new ArrayList();
-        for(int i = xmlpullparser.next(); i != 1 && i != 3; i = xmlpullparser.next())
+        for(int event = xmlpullparser.next(); event != XmlPullParser.END_DOCUMENT && event != XmlPullParser.END_TAG; event = xmlpullparser.next())
         {
-            int eventType = xmlpullparser.getEventType();
-            if(eventType == 2 && xmlpullparser.getName().equalsIgnoreCase(tagName))
+            if(event == XmlPullParser.START_TAG && xmlpullparser.getName().equalsIgnoreCase(tagName))
             {
                 String label = xmlpullparser.getAttributeValue(null, "label");
                 String value = xmlpullparser.getAttributeValue(null, "value");

@@ -2,6 +2,7 @@ package mobilepayment.lib;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 
 import java.util.Map;
 
@@ -109,42 +110,39 @@ public class DcbUiAction
     // Maps the server's input type code to an Android InputType value
     private int toInputType(int code)
     {
-        // Unknown codes, 0 and 1 all give 1, which is InputType.TYPE_CLASS_TEXT.
-        int androidInputType = 1;
+        // Unknown codes, 0 and 1 all give TYPE_CLASS_TEXT.
+        int androidInputType = InputType.TYPE_CLASS_TEXT;
         switch(code)
         {
         default:
             break;
 
         case 2:
-            androidInputType = 2;
+            androidInputType = InputType.TYPE_CLASS_NUMBER;
             break;
 
         case 3:
-            androidInputType = 3;
+            androidInputType = InputType.TYPE_CLASS_PHONE;
             break;
 
         case 4:
-            // 33 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_EMAIL_ADDRESS (1 + 32).
-            androidInputType = 33;
+            androidInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             break;
 
         case 5:
-            androidInputType = 8289;
+            androidInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS;
             break;
 
         case 6:
-            androidInputType = 113;
+            androidInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
             break;
 
         case 7:
-            // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128).
-            androidInputType = 129;
+            androidInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             break;
 
         case 14:
-            // 18 is TYPE_CLASS_NUMBER | TYPE_NUMBER_VARIATION_PASSWORD (2 + 16).
-            androidInputType = 18;
+            androidInputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
             break;
         }
         return androidInputType;

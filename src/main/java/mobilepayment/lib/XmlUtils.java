@@ -20,12 +20,12 @@ public class XmlUtils
         for(int depth = 1; depth > 0;)
         {
             int event = xmlpullparser.next();
-            if(event == 1)
+            if(event == XmlPullParser.END_DOCUMENT)
                 return;
-            if(event == 2)
+            if(event == XmlPullParser.START_TAG)
                 depth++;
             else
-            if(event == 3)
+            if(event == XmlPullParser.END_TAG)
                 depth--;
         }
     }
