@@ -8,7 +8,7 @@ import mobilepayment.lib.MpLogger;
  * Handles the accept and decline buttons of confirmation dialog 7.
  */
 class ConfirmationClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
     final MpActivity activity;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Reopens dialog 2 whenever the payment dialog is cancelled.
  */
 class PaymentDialogCancelListener
-    implements android.content.DialogInterface.OnCancelListener
+    implements DialogInterface.OnCancelListener
 {
 
     final MpActivity activity;

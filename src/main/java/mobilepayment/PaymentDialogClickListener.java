@@ -9,7 +9,7 @@ import mobilepayment.lib.MpLogger;
  * Handles the buttons of payment dialog 2; the view id chooses the action.
  */
 class PaymentDialogClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
     final MpActivity activity;
