@@ -8,7 +8,7 @@ import java.util.Map;
  * Records a price choice, tracking both the new index and how far it moved.
  */
 class CreditsPriceListener
-    implements android.content.DialogInterface.OnClickListener
+    implements DialogInterface.OnClickListener
 {
 
     final MpActivity activity;
@@ -21,7 +21,7 @@ class CreditsPriceListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        Map map = activity.getAnalyticsProperties();
+        Map<String, String> map = activity.getAnalyticsProperties();
         map.put("tc", Integer.toString(i));
         // Signed step from the old choice, e.g. 1 to 3 gives "2" and 3 to 1 gives "-2"; this must
         // run before the index is updated.

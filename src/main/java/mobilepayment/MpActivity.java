@@ -258,10 +258,10 @@ public class MpActivity
 
     private String text(String name)
     {
-        return Strings.get(this, name, new String[0]);
+        return Strings.get(this, name);
     }
 
-    Map getAnalyticsProperties()
+    Map<String, String> getAnalyticsProperties()
     {
         Map<String, String> properties = new HashMap<String, String>();
         properties.put("service_id", paymentRequest.serviceId);

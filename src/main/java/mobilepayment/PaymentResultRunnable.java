@@ -30,11 +30,7 @@ class PaymentResultRunnable
     public void run()
     {
         // A null result counts as status 0 and cancels the payment.
-        int status = 0;
-        if(result == null)
-            status = 0;
-        else
-            status = result.getBillingStatus();
+        int status = result == null ? 0 : result.getBillingStatus();
         if(status == 0)
         {
             activity.cancelPayment();
@@ -84,18 +80,12 @@ class PaymentResultRunnable
                         if(activity.paymentRequest.hasVirtualCredits())
                             displayString = result.getCreditAmount() + " " + result.getCreditName();
                         if(!TextUtils.isEmpty(displayString))
-                            message = String.format(Strings.get(activity, "payment_success_product", new String[] {
-                                price, displayString
-                            }), new Object[] {
-                                price, displayString
-                            });
+                            message = String.format(Strings.get(activity, "payment_success_product", price, displayString), price, displayString);
                         else
-                            message = String.format(Strings.get(activity, "payment_success", new String[0]), new Object[] {
-                                price
-                            });
+                            message = String.format(Strings.get(activity, "payment_success", price), price);
                     } else
                     {
-                        message = Strings.get(activity, "nonconsumable_already_purchased", new String[0]);
+                        message = Strings.get(activity, "nonconsumable_already_purchased");
                     }
                     break;
 

@@ -42,7 +42,7 @@ public class DcbDialogAction
     {
         DcbDialog.DcbDialogBuilder dcbdialogbuilder = new DcbDialog.DcbDialogBuilder();
         if(xmlpullparser.getEventType() != XmlPullParser.START_TAG || !"action".equalsIgnoreCase(xmlpullparser.getName()))
-            MpLogger.logger.error((new StringBuilder("DcbDialogAction(XmlPullParser) : current tag is <")).append(xmlpullparser.getName()).append("> instead of <action>").toString());
+            MpLogger.logger.error("DcbDialogAction(XmlPullParser) : current tag is <" + xmlpullparser.getName() + "> instead of <action>");
         // The loop stops at this element's close; only START_TAG events are handled.
         for(int event = xmlpullparser.next(); event != XmlPullParser.END_DOCUMENT && event != XmlPullParser.END_TAG; event = xmlpullparser.next())
         {
@@ -74,7 +74,7 @@ public class DcbDialogAction
             }else {
                 // Unknown tags are skipped whole, so nested content cannot be read as dialog
                 // fields.
-                MpLogger.logger.warn((new StringBuilder("DcbDialogAction(XMLPullParser) : unexpected tag \"")).append(tagName).append("\"").toString());
+                MpLogger.logger.warn("DcbDialogAction(XMLPullParser) : unexpected tag \"" + tagName + "\"");
                 XmlUtils.skip(xmlpullparser);
             }
         }
@@ -122,7 +122,7 @@ public class DcbDialogAction
         int expectedChecked = 0;
         if("true".equalsIgnoreCase(expectedValue))
             expectedChecked = 1;
-        byte expectedUnchecked = 0;
+        int expectedUnchecked = 0;
         if("false".equalsIgnoreCase(expectedValue))
             expectedUnchecked = 2;
         // The two flags never both apply, so the OR yields 0, 1 or 2.
@@ -157,7 +157,7 @@ public class DcbDialogAction
         throws IOException, XmlPullParserException
     {
         MpLogger.logger.debug("Parsing button:");
-        ArrayList arraylist = new ArrayList();
+        ArrayList<DcbDialog.DcbButton> arraylist = new ArrayList<DcbDialog.DcbButton>();
         for(int event = xmlpullparser.next(); event != XmlPullParser.END_DOCUMENT && event != XmlPullParser.END_TAG; event = xmlpullparser.next())
         {
             if(event == XmlPullParser.START_TAG && xmlpullparser.getName().equalsIgnoreCase(tagName))
@@ -169,7 +169,7 @@ public class DcbDialogAction
             }
         }
 
-        return (DcbDialog.DcbButton[])arraylist.toArray(new DcbDialog.DcbButton[arraylist.size()]);
+        return arraylist.toArray(new DcbDialog.DcbButton[arraylist.size()]);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class DcbDialogAction
             bundle.putBundle("com.fortumo.android.bundle.WRAPPER", wrapper.toBundle());
         else
             MpLogger.logger.error("DcbDialogAction.toBundle() : wrapper is null");
-        MpLogger.logger.debug((new StringBuilder("bundle: ")).append(bundle.toString()).toString());
+        MpLogger.logger.debug("bundle: " + bundle);
         return bundle;
     }
 

@@ -56,7 +56,7 @@ public class DcbUiAction
         // always off here, unlike the XML input default of true.
         dcbdialogbuilder.addInput(label, param, "", pattern, errorLabel, toInputType(inputType), remember, false);
         DcbDialog dcbdialog = dcbdialogbuilder.build();
-        MpLogger.logger.debug((new StringBuilder("DcbUIAction act start, ")).append(toString()).toString());
+        MpLogger.logger.debug("DcbUIAction act start, " + this);
         // With no callback the dialog is built but never shown; this is only logged.
         if(actioncallback != null)
             actioncallback.displayDialog(dcbdialog);

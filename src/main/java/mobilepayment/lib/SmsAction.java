@@ -39,7 +39,7 @@ public class SmsAction
     @Override
     public void act(ActionContext actioncontext, PaymentResult paymentresult, Map map, ActionHost.ActionCallback actioncallback)
     {
-        MpLogger.logger.debug((new StringBuilder("Sending message to number: ")).append(shortcode).append(" with content: ").append(content).toString());
+        MpLogger.logger.debug("Sending message to number: " + shortcode + " with content: " + content);
         // Sends with null extra arguments; this action takes no part in the result or callback.
         SmsSender.send(shortcode, content, null, null);
     }

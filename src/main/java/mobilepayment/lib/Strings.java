@@ -11,7 +11,7 @@ public class Strings
     /**
      * Returns the resource as written; callers format it with the same arguments.
      */
-    public static String get(Context context, String name, String[] args)
+    public static String get(Context context, String name, String... args)
     {
         return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
     }

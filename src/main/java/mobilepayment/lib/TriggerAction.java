@@ -21,7 +21,7 @@ public class TriggerAction
 
     private String type;
     private String pattern;
-    private ArrayList reactions = new ArrayList();
+    private ArrayList<Action> reactions = new ArrayList<Action>();
 
     public TriggerAction(Context context, ActionContext actioncontext, Bundle bundle)
     {
@@ -31,7 +31,7 @@ public class TriggerAction
         int count = bundle.getInt("com.fortumo.android.bundle.TRIGGER_REACTION_COUNT");
         for(int j = 0; j < count; j++)
         {
-            Bundle reactionBundle = bundle.getBundle((new StringBuilder("com.fortumo.android.bundle.TRIGGER_REACTION")).append(j).toString());
+            Bundle reactionBundle = bundle.getBundle("com.fortumo.android.bundle.TRIGGER_REACTION" + j);
             if(reactionBundle != null)
                 reactions.add(ActionFactory.fromBundle(context, actioncontext, reactionBundle));
         }
@@ -40,7 +40,6 @@ public class TriggerAction
 
     public TriggerAction(String type, String pattern)
     {
-        super();
         this.type = type;
         this.pattern = pattern;
     }
@@ -49,7 +48,7 @@ public class TriggerAction
     public void act(ActionContext actioncontext, PaymentResult paymentresult, Map map, ActionHost.ActionCallback actioncallback)
     {
         // This action cannot be executed directly; calling act always throws.
-        throw new RuntimeException((String)null);
+        throw new RuntimeException();
     }
 
     @Override
@@ -73,8 +72,7 @@ public class TriggerAction
     @Override
     public Bundle toBundle()
     {
-        Bundle bundle;
-        bundle = new Bundle();
+        Bundle bundle = new Bundle();
         bundle.putString("com.fortumo.android.bundle.TYPE", "trigger");
         bundle.putString("com.fortumo.android.bundle.TRIGGER_TYPE", type);
         bundle.putString("com.fortumo.android.bundle.TRIGGER_PATTERN", pattern);
@@ -82,7 +80,7 @@ public class TriggerAction
         // Writes the same indexed keys the Bundle constructor reads, so a bundle round trip keeps
         // the reactions in order.
         for(int i = 0; i < reactions.size(); i++)
-            bundle.putBundle((new StringBuilder("com.fortumo.android.bundle.TRIGGER_REACTION")).append(i).toString(), ((Action)reactions.get(i)).toBundle());
+            bundle.putBundle("com.fortumo.android.bundle.TRIGGER_REACTION" + i, reactions.get(i).toBundle());
 
         return bundle;
     }
@@ -92,7 +90,7 @@ public class TriggerAction
      */
     public Action getReaction(int i)
     {
-        return (Action)reactions.get(i);
+        return reactions.get(i);
     }
 
     public int getReactionCount()
@@ -112,7 +110,7 @@ public class TriggerAction
 
     public void addReaction(Action action)
     {
-        MpLogger.logger.debug((new StringBuilder("Added reaction: ")).append(action.getName()).append(".").toString());
+        MpLogger.logger.debug("Added reaction: " + action.getName() + ".");
         reactions.add(action);
     }
 
