@@ -157,19 +157,19 @@ public class DcbDialogAction
         throws IOException, XmlPullParserException
     {
         MpLogger.logger.debug("Parsing button:");
-        ArrayList<DcbDialog.DcbButton> arraylist = new ArrayList<DcbDialog.DcbButton>();
+        ArrayList<DcbDialog.DcbButton> options = new ArrayList<DcbDialog.DcbButton>();
         for(int event = xmlpullparser.next(); event != XmlPullParser.END_DOCUMENT && event != XmlPullParser.END_TAG; event = xmlpullparser.next())
         {
             if(event == XmlPullParser.START_TAG && xmlpullparser.getName().equalsIgnoreCase(tagName))
             {
                 String label = xmlpullparser.getAttributeValue(null, "label");
                 String value = xmlpullparser.getAttributeValue(null, "value");
-                arraylist.add(new DcbDialog.DcbButton(label, value));
+                options.add(new DcbDialog.DcbButton(label, value));
                 XmlUtils.skip(xmlpullparser);
             }
         }
 
-        return arraylist.toArray(new DcbDialog.DcbButton[arraylist.size()]);
+        return options.toArray(new DcbDialog.DcbButton[options.size()]);
     }
 
     @Override
