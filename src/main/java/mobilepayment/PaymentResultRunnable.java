@@ -82,7 +82,7 @@ class PaymentResultRunnable
                         if(!TextUtils.isEmpty(displayString))
                             message = String.format(Strings.get(activity, "payment_success_product", price, displayString), price, displayString);
                         else
-                            message = String.format(Strings.get(activity, "payment_success", price), price);
+                            message = String.format(Strings.get(activity, "payment_success"), price);
                     } else
                     {
                         message = Strings.get(activity, "nonconsumable_already_purchased");
